@@ -1,0 +1,36 @@
+package com.zaldenia.playads.contract;
+
+public interface HttpContract {
+
+	String CLIENT = "PlayAds Android SDK";
+	String API_VERSION = "2.1";
+	String BASE_URL = "http://sdk.promo-service.example";
+
+	String SETTINGS_PATH = "/settings";
+	String INSTALLED_APPS_PATH = "/users/installed_apps";
+	/**
+	 * This is a path too, though it lacks the _PATH suffix.
+	 */
+	String INSTALLED_APP_IDS = "/user_games/installed";
+	String PROMOTIONS_PATH = "/promotions";
+	String CONFIRMATION_PATH = "/promotions/confirm";
+
+	public interface Format {
+		String AD = "ad_format";
+
+		/**
+		 * Values may differ from constant names, as LIGHT_WEIGHT maps to "lightweight".
+		 */
+		public interface Ad {
+			String DIRECT_SCRATCH = "direct_scratch";
+			String GAMES_LIST = "games_list";
+			String SLOT_MACHINE = "slot_machine";
+			String MEMORY = "memory";
+			String COVER_FLOW = "cover_flow";
+			String LIGHT_WEIGHT = "lightweight";
+			String VIDEO = "video";
+
+		}
+	}
+
+}
