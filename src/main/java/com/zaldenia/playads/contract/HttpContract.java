@@ -1,6 +1,27 @@
 package com.zaldenia.playads.contract;
 
+import com.zaldenia.playads.api.PlayAdsType;
+import com.zaldenia.playads.model.InstalledApp;
+import com.zaldenia.playads.model.http.PromoServerResponse;
+import com.zaldenia.playads.model.http.ServerResponse;
+import com.zaldenia.playads.model.http.SettingsServerResponse;
+
+import java.util.List;
+
+import org.droidparts.net.http.HTTPException;
+import org.json.JSONException;
+
 public interface HttpContract {
+
+	SettingsServerResponse getSettingsResponse(String etag, String checksum) throws HTTPException, JSONException;
+
+	ServerResponse postConfirmationToken(String token) throws HTTPException, JSONException;
+
+	ServerResponse postInstalledAppIds(int[] appIds) throws HTTPException, JSONException;
+
+	ServerResponse postInstalledApps(List<InstalledApp> list) throws HTTPException, JSONException;
+
+	PromoServerResponse getPromos(PlayAdsType adType, boolean confirm) throws HTTPException, JSONException;
 
 	String CLIENT = "PlayAds Android SDK";
 	String API_VERSION = "2.1";

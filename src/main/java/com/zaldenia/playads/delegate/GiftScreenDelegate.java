@@ -1,12 +1,11 @@
 package com.zaldenia.playads.delegate;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zaldenia.playads.PlayAdsActivity;
 import com.zaldenia.playads.PlayAds;
 import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.model.Promo;
@@ -24,7 +23,7 @@ public class GiftScreenDelegate extends AbstractDelegate implements
 	/**
 	 * The promo argument is not kept; the image comes from imgUrlUtil.
 	 */
-	public GiftScreenDelegate(Activity act, Settings settings, Promo game) {
+	public GiftScreenDelegate(PlayAdsActivity act, Settings settings, Promo game) {
 		super(act, settings);
 	}
 
@@ -34,13 +33,13 @@ public class GiftScreenDelegate extends AbstractDelegate implements
 	}
 
 	@Override
-	protected String getContentViewLayoutName() {
+	protected String getContentLayoutName() {
 		return "al_activity_gift_screen";
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate() {
+		super.onCreate();
 
 		mBackgroundPresentIv = (ImageView) findViewById("presents_background");
 		mPresentsLabel = (TextView) findViewById("presents_label");

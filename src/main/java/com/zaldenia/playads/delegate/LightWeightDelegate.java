@@ -1,11 +1,10 @@
 package com.zaldenia.playads.delegate;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zaldenia.playads.PlayAdsActivity;
 import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.http.image.ImageFetchListenerAdapter;
 import com.zaldenia.playads.model.Promo;
@@ -21,19 +20,19 @@ public class LightWeightDelegate extends AbstractDelegate implements
 
 	private final Promo game;
 
-	public LightWeightDelegate(Activity act, Settings settings, Promo game) {
+	public LightWeightDelegate(PlayAdsActivity act, Settings settings, Promo game) {
 		super(act, settings);
 		this.game = game;
 	}
 
 	@Override
-	protected String getContentViewLayoutName() {
+	protected String getContentLayoutName() {
 		return "al_activity_light_weight";
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate() {
+		super.onCreate();
 
 		imgView = (ImageView) findViewById("view_image");
 		imgView.setOnClickListener(this);
@@ -43,10 +42,9 @@ public class LightWeightDelegate extends AbstractDelegate implements
 
 	@Override
 	protected PlayAdsType getType() {
-		return PlayAdsType.LIGHT_WEIGHT;
+		return PlayAdsType.INTERSTITIAL;
 	}
 
-	@Override
 	protected boolean addCloseButton() {
 		return false;
 	}

@@ -112,6 +112,10 @@ public class ImgUrlUtil {
 		return url;
 	}
 
+	public String getGiftBackgroundImageImgUrl() {
+		return getUrlForOrientation(settings.assets.giftScreenBackgroundImages.get(0));
+	}
+
 	private final boolean isPortrait() {
 		return ScreenUtil.isPortrait(ctx);
 	}

@@ -85,7 +85,7 @@ public class UnityAPI {
 
 	// Every non-random request is served as a light-weight ad.
 	private static PlayAdsType getType(String typeStr) {
-		return PlayAdsType.LIGHT_WEIGHT;
+		return PlayAdsType.INTERSTITIAL;
 	}
 
 	private static void runOnUIThread(Runnable r) {
@@ -163,6 +163,11 @@ public class UnityAPI {
 		public void onError(Exception e) {
 			// getMessage() may be null, which is passed through as the value.
 			sendUnityCallback("InterstitialFailedCallback", e.getMessage());
+		}
+
+		@Override
+		public void onClosed(PlayAdsType type) {
+			notifyOnClosed(type);
 		}
 
 	};
