@@ -3,6 +3,7 @@ package com.zaldenia.playads;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,8 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each test runs the SDK against a fresh stand-in ad server, with the SDK's static state reset.
@@ -70,6 +73,22 @@ public abstract class SdkTestBase {
 	protected void cache(PlayAdsType type) throws Exception {
 		PlayAds.cache(type);
 		waitFor(() -> !listener.events.isEmpty());
+	}
+
+	/**
+	 * init, cache and show the type from a host activity; the ad activity is then started, as
+	 * the host would, from the promotions intent that the worker sent.
+	 */
+	protected ActivityController<PlayAdsActivity> openScreen(PlayAdsType type) throws Exception {
+		init(1);
+		cache(type);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayAds.show(host, type);
+		Intent intent = null;
+		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+			intent = i.hasExtra("type") ? i : intent;
+		}
+		return Robolectric.buildActivity(PlayAdsActivity.class, intent).setup();
 	}
 
 	/** The next activity the SDK started. */
