@@ -84,6 +84,11 @@ public abstract class SdkTestBase {
 		cache(type);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		PlayAds.show(host, type);
+		return launchScreen();
+	}
+
+	/** The ad activity, started from the last promotions intent that the worker sent. */
+	protected ActivityController<PlayAdsActivity> launchScreen() {
 		Intent intent = null;
 		for (Intent i = nextStarted(); i != null; i = nextStarted()) {
 			intent = i.hasExtra("type") ? i : intent;
