@@ -147,6 +147,12 @@ public class PlayAdsActivity extends Activity {
 		}
 	}
 
+	/** Back finishes here, so it reaches the delegate whatever the platform does with back. */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	@Override
 	public void finish() {
 		if (delegate != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.zaldenia.playads.api.PlayAdsListener;
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +61,19 @@ public abstract class SdkTestBase {
 		app = RuntimeEnvironment.getApplication();
 	}
 
+	/** Lets the SDK's queued tasks end before the server stops, so none reaches the next test's. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		server.hold(false);
+		drain();
 		server.stop();
+	}
+
+	/** Waits for the SDK's tasks queued so far. */
+	protected static void drain() throws Exception {
+		FutureTask<Void> f = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(f);
+		f.get(30, TimeUnit.SECONDS);
 	}
 
 	/** init, a listener, and the settings loaded. */

@@ -78,9 +78,19 @@ public class HttpClient extends RESTClient2 implements HttpContract {
             return null;
         }
         // Returned so the caller can pass them back as etag and checksum on the next request.
-        final String _etag = resp.getHeaderString("ETag");
-        final String _checksum = resp.getHeaderString("X-HitFox-Checksum");
+        final String _etag = getHeader(resp, "ETag");
+        final String _checksum = getHeader(resp, "X-HitFox-Checksum");
         return new SettingsServerResponse(_etag, _checksum, toJson(resp));
+    }
+
+    /** Header names are case-insensitive; some HTTP stacks (the JVM's, HTTP/2) hand them over in another case. */
+    private static String getHeader(HTTPResponse resp, String name) {
+        for (final String key : resp.headers.keySet()) {
+            if (name.equalsIgnoreCase(key)) {
+                return resp.getHeaderString(key);
+            }
+        }
+        return null;
     }
 
     @Override
