@@ -41,15 +41,15 @@ public class GameListScreenTest extends ScreenTestBase {
 		View header = view("view_header_bar_tablet");
 		waitFor(() -> image("view_header_banner_left") && image("view_header_banner_center")
 				&& image("view_header_banner_right"));
-		header.performClick();
-		assertOpened(PlayAdsType.GAME_LIST, 1);
 		ListView list = view("list");
 		assertEquals(2, list.getChildCount());
 		assertEquals("Game 4", text(Res.findViewById(list.getChildAt(1), "view_column_2"), "row_game_name"));
-		tap(list, 1, 0.9f);
-		assertOpened(PlayAdsType.GAME_LIST, 4);
 		tap(list, 1, 0.1f);
 		assertOpened(PlayAdsType.GAME_LIST, 3);
+		tap(list, 1, 0.9f);
+		assertOpened(PlayAdsType.GAME_LIST, 4);
+		header.performClick(); // promotion 0, whichever half was touched last
+		assertOpened(PlayAdsType.GAME_LIST, 1);
 	}
 
 	private boolean image(String name) {

@@ -97,7 +97,9 @@ public class GameListDelegate extends AbstractDelegate implements
 	@Override
 	public void onClick(View v) {
 		if (v == headerBarTabletView) {
-			// A tap on the tablet header goes through the same path as a tap on list position 0.
+			// A tap on the tablet header goes through the same path as a tap on list position 0,
+			// left column, whichever half of the list was touched last.
+			touchedRight = false;
 			onItemClick(null, null, 0, -1);
 		} else {
 			super.onClick(v);
