@@ -36,9 +36,11 @@ public class CacheTest extends SdkTestBase {
 		server.setSettings(settings().replaceAll("\"random(_mobile)?\": true", "\"random$1\": false")
 				.replace("lightweight\", \"random\": false, \"random_mobile\": false", "lightweight\", \"random_mobile\": true")
 				.replace("\"video\"", "\"none\""));
-		init(1);
+		PlayAds.init(app, 1, "secret");
+		PlayAds.addListener(listener);
+		cache(PlayAdsType.VIDEO); // asked for before the settings are in
 		PlayAds.cache(PlayAdsType.VIDEO);
-		assertEquals("[error Type VIDEO disabled.]", listener.events.toString());
+		assertEquals("[error Type VIDEO disabled., error Type VIDEO disabled.]", listener.events.toString());
 		listener.events.clear();
 		PlayAds.cache(); // Robolectric's active network is mobile
 		waitFor(() -> !listener.events.isEmpty());

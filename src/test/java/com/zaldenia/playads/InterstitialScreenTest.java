@@ -37,6 +37,17 @@ public class InterstitialScreenTest extends ScreenTestBase {
 		assertEquals(400, imageWidth()); // 400x300
 	}
 
+	@Test
+	public void aFailedImageEndsTheLoadingToo() throws Exception {
+		open(PlayAdsType.INTERSTITIAL);
+		imageWidth();
+		server.failWith("/images/lw_landscape_1-E53935-400x300.png", 404);
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		View loading = view("view_loading");
+		waitFor(() -> loading.getVisibility() == View.GONE);
+	}
+
 	private int imageWidth() throws Exception {
 		View loading = view("view_loading");
 		waitFor(() -> loading.getVisibility() == View.GONE);

@@ -2,13 +2,16 @@ package com.zaldenia.playads;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.*;
 import android.widget.*;
 
 import com.zaldenia.playads.api.PlayAdsType;
+import com.zaldenia.playads.ui.widget.ScratchImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,24 @@ public class ScratchScreenTest extends ScreenTestBase {
 		assertEquals("Play Game 9 now, it is free!", info.getText().toString());
 		view("btn_download").performClick();
 		assertOpened(PlayAdsType.SCRATCH_SCREEN, 9);
+		// while the images load again, a pause and resume start no scratch check
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, view("view_loading").getVisibility());
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ScratchCheckThread")));
+	}
+
+	@Test
+	public void anImageSetBeforeLayoutIsScratchedWhereTouched() {
+		Bitmap bm = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xFFC62828);
+		front = new ScratchImageView(app);
+		front.setImageBitmap(bm);
+		front.layout(0, 0, 320, 470);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		assertEquals(0, px(100, 100));
+		assertEquals(0xFFC62828, px(150, 100));
 	}
 
 	private void scratch(int fromY, int toY) {

@@ -2,13 +2,16 @@ package com.zaldenia.playads;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.media.MediaPlayer;
 import android.view.*;
 
 import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.model.Promo;
 
 import java.io.*;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,18 +56,46 @@ public class VideoScreenTest extends ScreenTestBase {
 		assertEquals("error MediaPlayer error:1, extra:2.", listener.events.get(listener.events.size() - 1));
 	}
 
-	/** Opens the screen and plays the stored video with that info, as the device would. */
+	@Test
+	public void finishingWhilePlayingReleasesThePlayer() throws Exception {
+		play(new MediaInfo(10000, 0));
+		Object delegate = field(screen.get(), "delegate");
+		MediaPlayer player = (MediaPlayer) field(delegate, "mediaPlayer");
+		screen.get().finish();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void aMissingVideoShowsThePromotion() throws Exception {
+		play(null);
+		assertEquals(View.GONE, view("view_loading").getVisibility());
+		assertEquals(View.VISIBLE, view("btn_close").getVisibility() | view("btn_game_info").getVisibility());
+		assertTrue(listener.events.get(listener.events.size() - 1).startsWith("error "));
+	}
+
+	/** Opens the screen and plays the stored video with that info (none: the file is gone), as the device would. */
 	private void play(MediaInfo info) throws Exception {
 		listener.events.clear();
 		DataSource.setFileDescriptorTransform((fd, offset) -> content(new FileInputStream(fd)));
 		open(PlayAdsType.VIDEO);
 		File file = new Promo(new JSONObject("{\"id\": 13}")).getVideoCacheFile(app);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content(new FileInputStream(file))), info);
+		if (info == null) {
+			file.delete();
+		} else {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content(new FileInputStream(file))), info);
+		}
 		SurfaceView video = view("view_video");
 		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(video.getHolder());
 		}
 		idle(0);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** The content read as text: the key of the media info. */

@@ -241,9 +241,11 @@ public class PlayAdsWorker {
 		public void onAsyncTaskSuccess(Settings settings) {
 			loadingSettings = false;
 			InMem.settings = settings;
-			// A pending type gets its games loaded; otherwise a pending random request now picks
-			// its type.
-			if (wipType != null) {
+			// A pending type gets its games loaded if the settings enable it; otherwise a pending
+			// random request now picks its type.
+			if (wipType != null && !new SettingsUtil(settings).isTypeEnabled(wipType)) {
+				onException(new Exception("Type " + wipType + " disabled."));
+			} else if (wipType != null) {
 				watchdog.start();
 				new LoadGamesTask(ctx, wipType, InMem.settings,
 						CONFIRM_ON_DIRECT_SHOW, gamesResponseListener)

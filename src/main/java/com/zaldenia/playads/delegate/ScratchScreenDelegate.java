@@ -24,6 +24,7 @@ public class ScratchScreenDelegate extends AbstractDelegate {
 
 	private BackPromoView scratchBackView;
 	private ScratchCheckThread scratchCheckThread;
+	private boolean checkStoppedOnPause;
 
 	public ScratchScreenDelegate(PlayAdsActivity act, Settings settings,
 			Promo game) {
@@ -54,13 +55,17 @@ public class ScratchScreenDelegate extends AbstractDelegate {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resuming restarts the scratch check stopped in onPause.
-		setScratchCheckTaskRunning(true);
+		// Resuming restarts the scratch check stopped in onPause; while loading, onLoadingDone
+		// starts it.
+		if (checkStoppedOnPause) {
+			setScratchCheckTaskRunning(true);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		checkStoppedOnPause = scratchCheckThread != null;
 		setScratchCheckTaskRunning(false);
 	}
 

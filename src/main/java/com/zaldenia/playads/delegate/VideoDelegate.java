@@ -102,7 +102,9 @@ public class VideoDelegate extends AbstractDelegate implements SurfaceHolder.Cal
 	@Override
 	public void onActivityFinish() {
 		super.onActivityFinish();
+		resetHandlers();
 		mediaPlayer.stop();
+		mediaPlayer.release();
 	}
 
 	@Override
@@ -183,15 +185,27 @@ public class VideoDelegate extends AbstractDelegate implements SurfaceHolder.Cal
 	}
 
 	/**
-	 * Any failure to open the cached file or set the source is reported, and the video is not
-	 * prepared.
+	 * Any failure to open the cached file or set the source is reported; unless the source was
+	 * set before, the promotion is shown in place of the video.
 	 */
 	private void prepareVideo() {
 		try {
-			mediaPlayer.setDataSource(new RandomAccessFile(promo.getVideoCacheFile(act), "r").getFD());
+			RandomAccessFile file = new RandomAccessFile(promo.getVideoCacheFile(act), "r");
+			try {
+				mediaPlayer.setDataSource(file.getFD());
+			} finally {
+				file.close();
+			}
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			PlayAdsWorker.onException(e);
+			// A recreated surface finds the source already set (IllegalStateException); the
+			// video then goes on as it was.
+			if (!(e instanceof IllegalStateException)) {
+				ViewUtils.setInvisible(false, contentView);
+				act.showLoading(false);
+				showBackView();
+			}
 		}
 	}
 

@@ -116,6 +116,7 @@ public class ScreenUtilDeprecated {
 		if (!f.exists()) {
 			if (!f.mkdirs()) {
 				// Returns null when the cache subdirectory cannot be created.
+				IOUtils.silentlyClose(is);
 				return null;
 			}
 		}
@@ -139,6 +140,7 @@ public class ScreenUtilDeprecated {
 		} catch (IOException e) {
 			// ignore
 		}
+		IOUtils.silentlyClose(is);
 		return tf;
 	}
 

@@ -14,6 +14,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
+import org.droidparts.util.IOUtils;
 import org.droidparts.util.L;
 
 public class ViewUtil {
@@ -51,9 +52,10 @@ public class ViewUtil {
     // Parks the pixels in a memory-mapped cache file so the source bitmap
     // can be recycled before the mutable copy is allocated.
     private static Bitmap hackConvertToMutable(Context ctx, Bitmap img) {
+        File file = new File(ctx.getCacheDir(), "temp.tmp");
+        RandomAccessFile randomAccessFile = null;
         try {
-            File file = new File(ctx.getCacheDir(), "temp.tmp");
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
             int width = img.getWidth();
             int height = img.getHeight();
             Bitmap.Config type = img.getConfig();
@@ -69,12 +71,13 @@ public class ViewUtil {
             // back.
             map.position(0);
             img.copyPixelsFromBuffer(map);
-            channel.close();
-            randomAccessFile.close();
-            file.delete();
         } catch (Exception e) {
             // Any I/O failure reaches the caller as an unchecked exception.
             throw new RuntimeException(e);
+        } finally {
+            // Closing the file closes its channel too.
+            IOUtils.silentlyClose(randomAccessFile);
+            file.delete();
         }
         return img;
     }

@@ -10,6 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zaldenia.playads.PlayAdsActivity;
 import com.zaldenia.playads.SdkTestBase;
 import com.zaldenia.playads.api.unity.UnityAPI;
+import com.zaldenia.playads.contract.PlayAdsConstants;
 import com.zaldenia.playads.persist.InMem;
 import com.zaldenia.playads.util.Res;
 
@@ -70,7 +71,7 @@ public class UnityApiTest extends SdkTestBase {
 	@Test
 	public void versionReachesTheGame() {
 		UnityAPI.version();
-		assertEquals("[" + TO + "PlayAdsVersionCallback(2.6.0)]", UnityPlayer.messages.toString());
+		assertEquals("[" + TO + "PlayAdsVersionCallback(" + PlayAdsConstants.VERSION + ")]", UnityPlayer.messages.toString());
 	}
 
 }

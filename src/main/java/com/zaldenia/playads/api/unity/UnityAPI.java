@@ -6,6 +6,7 @@ import com.zaldenia.playads.PlayAds;
 import com.zaldenia.playads.api.PlayAdsListener;
 import com.zaldenia.playads.api.PlayAdsPromo;
 import com.zaldenia.playads.api.PlayAdsType;
+import com.zaldenia.playads.contract.PlayAdsConstants;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -65,7 +66,7 @@ public class UnityAPI {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				sendUnityCallback("PlayAdsVersionCallback", "2.6.0");
+				sendUnityCallback("PlayAdsVersionCallback", PlayAdsConstants.VERSION);
 			}
 		};
 		runOnUIThread(r);

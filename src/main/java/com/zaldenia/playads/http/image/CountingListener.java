@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 /**
- * Runs the callback once on the constructing thread, 200 ms after completed fetches catch up with
- * the added count.
+ * Runs the callback once on the constructing thread, 200 ms after completed or failed fetches
+ * catch up with the added count.
  */
 public final class CountingListener extends ImageFetchListenerAdapter {
 
@@ -35,13 +35,18 @@ public final class CountingListener extends ImageFetchListenerAdapter {
     @Override
     public void onFetchCompleted(ImageView imageView, String imgUrl, Bitmap bm) {
         --count;
-        // Only completions decrement. Below zero still fires, but only once.
+        // Completions and failures decrement. Below zero still fires, but only once.
         if (count <= 0 && !fired) {
             fired = true;
             handler.removeMessages(0);
             // run the callback slightly delayed once all fetches are done
             handler.postDelayed(callback, 200);
         }
+    }
+
+    @Override
+    public void onFetchFailed(ImageView imageView, String imgUrl, Exception e) {
+        onFetchCompleted(imageView, imgUrl, null);
     }
 
 }

@@ -70,6 +70,17 @@ public class ScratchImageView extends ImageView {
 		return true;
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// An image set before layout got a zero size; its coefficients are taken again here.
+		if (holyBitmap != null) {
+			xCoeff = ((float) holyBitmap.getWidth()) / w;
+			yCoeff = ((float) holyBitmap.getHeight()) / h;
+			rCoeff = (xCoeff + yCoeff) / 2;
+		}
+	}
+
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
 		initCanvasAndStuff();
