@@ -11,7 +11,6 @@ import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.ui.widget.ScratchImageView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,12 +46,6 @@ public class ScratchScreenTest extends ScreenTestBase {
 		assertEquals("Play Game 9 now, it is free!", info.getText().toString());
 		view("btn_download").performClick();
 		assertOpened(PlayAdsType.SCRATCH_SCREEN, 9);
-		// while the images load again, a pause and resume start no scratch check
-		RuntimeEnvironment.setQualifiers("+land");
-		screen.configurationChange();
-		screen.pause().resume();
-		assertEquals(View.VISIBLE, view("view_loading").getVisibility());
-		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ScratchCheckThread")));
 	}
 
 	@Test

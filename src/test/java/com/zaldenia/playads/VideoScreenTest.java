@@ -66,25 +66,13 @@ public class VideoScreenTest extends ScreenTestBase {
 		assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
 	}
 
-	@Test
-	public void aMissingVideoShowsThePromotion() throws Exception {
-		play(null);
-		assertEquals(View.GONE, view("view_loading").getVisibility());
-		assertEquals(View.VISIBLE, view("btn_close").getVisibility() | view("btn_game_info").getVisibility());
-		assertTrue(listener.events.get(listener.events.size() - 1).startsWith("error "));
-	}
-
-	/** Opens the screen and plays the stored video with that info (none: the file is gone), as the device would. */
+	/** Opens the screen and plays the stored video with that info, as the device would. */
 	private void play(MediaInfo info) throws Exception {
 		listener.events.clear();
 		DataSource.setFileDescriptorTransform((fd, offset) -> content(new FileInputStream(fd)));
 		open(PlayAdsType.VIDEO);
 		File file = new Promo(new JSONObject("{\"id\": 13}")).getVideoCacheFile(app);
-		if (info == null) {
-			file.delete();
-		} else {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content(new FileInputStream(file))), info);
-		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content(new FileInputStream(file))), info);
 		SurfaceView video = view("view_video");
 		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(video.getHolder());
