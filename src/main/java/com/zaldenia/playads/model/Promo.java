@@ -11,6 +11,9 @@ public class Promo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** Starts the names of the promos' video files in the cache dir. */
+	public static final String VIDEO_CACHE_FILE_PREFIX = "playads-video-";
+
 	private final int id;
 	private final String name;
 	private final String packageName;
@@ -79,7 +82,7 @@ public class Promo implements Serializable {
 	 * Where the promo's video is stored once downloaded: one file per promo in the cache dir.
 	 */
 	public File getVideoCacheFile(Context ctx) {
-		return new File(ctx.getCacheDir(), "playads-video-" + id);
+		return new File(ctx.getCacheDir(), VIDEO_CACHE_FILE_PREFIX + id);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.zaldenia.playads.task;
 import android.content.Context;
 
 import com.zaldenia.playads.http.image.ImageFetcher;
+import com.zaldenia.playads.model.Promo;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ public class ClearCacheTask extends SimpleAsyncTask<Void> {
 		long oldest = System.currentTimeMillis() - MAX_AGE_HOURS * 60 * 60 * 1000L;
 		File[] files = getContext().getCacheDir().listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
-			if (files[i].getName().startsWith("playads-video-")
+			if (files[i].getName().startsWith(Promo.VIDEO_CACHE_FILE_PREFIX)
 					&& files[i].lastModified() < oldest) {
 				files[i].delete();
 			}

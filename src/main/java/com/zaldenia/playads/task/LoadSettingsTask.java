@@ -25,14 +25,14 @@ public class LoadSettingsTask extends SimpleAsyncTask<Settings> {
 		Prefs prefs = Prefs.getInstance(getContext());
 		SettingsServerResponse resp = HttpClient.getInstance(getContext())
 				.getSettingsResponse(prefs.getSettingsEtag(), prefs.getSettingsChecksum());
-		String json;
+		JSONObject json;
 		if (resp == null) {
-			json = prefs.getSettingsJson();
+			json = new JSONObject(prefs.getSettingsJson());
 		} else {
-			json = resp.json.toString();
-			prefs.setSettings(resp.etag, resp.checksum, json);
+			json = resp.json;
+			prefs.setSettings(resp.etag, resp.checksum, json.toString());
 		}
-		return new Settings(new JSONObject(json));
+		return new Settings(json);
 	}
 
 }

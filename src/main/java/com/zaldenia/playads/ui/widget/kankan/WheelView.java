@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -39,18 +38,6 @@ public class WheelView extends ViewGroup {
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final List<View> itemViews = new ArrayList<View>();
 
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			dataChanged();
-		}
-
-		@Override
-		public void onInvalidated() {
-			dataChanged();
-		}
-	};
-
 	public WheelView(Context context) {
 		super(context);
 	}
@@ -64,13 +51,7 @@ public class WheelView extends ViewGroup {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (adapter != null) {
-			adapter.unregisterDataSetObserver(dataObserver);
-		}
 		adapter = viewAdapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(dataObserver);
-		}
 		dataChanged();
 	}
 
@@ -105,10 +86,6 @@ public class WheelView extends ViewGroup {
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	/**

@@ -4,12 +4,10 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/**
+ * Its items are fixed once built, so there is no change to tell observers of.
+ */
 public abstract class AbstractWheelAdapter implements WheelViewAdapter {
-
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	@Override
 	public View getEmptyItem(View convertView, ViewGroup parent) {
@@ -18,18 +16,10 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
-	}
-
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-			observer.onChanged();
-		}
 	}
 
 }
