@@ -25,6 +25,10 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class AdServer {
 
 	public static class Request {
@@ -67,7 +71,7 @@ public class AdServer {
 		t.setDaemon(true);
 		return t;
 	});
-	private final String promotions = resource("promotions.json");
+	private final JSONObject promotions;
 	private volatile String settings = resource("settings.json");
 	private final List<Request> requests = new ArrayList<Request>();
 	private final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
@@ -81,9 +85,10 @@ public class AdServer {
 
 	private AdServer() {
 		try {
+			promotions = new JSONObject(resource("promotions.json"));
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(e);
 		}
 		server.setExecutor(executor);
 		server.createContext("/", ex -> {
@@ -165,7 +170,7 @@ public class AdServer {
 			}
 		} else if (get && path.equals("/promotions")) {
 			String format = req.param("ad_format");
-			String list = format == null ? null : member(promotions, format);
+			JSONArray list = format == null ? null : promotions.optJSONArray(format);
 			String token = UUID.randomUUID().toString();
 			boolean preload = "1".equals(req.param("preload"));
 			if (list == null) {
@@ -175,7 +180,7 @@ public class AdServer {
 					tokens.add(token);
 				}
 				json(ex, 200, "{" + (preload ? "\"confirmation_token\": \"" + token + "\", " : "")
-						+ "\"promotions\": " + list.replace("{base}", base) + "}");
+						+ "\"promotions\": " + list.toString().replace("{base}", base) + "}");
 			}
 		} else if (post && path.equals("/promotions/confirm")) {
 			String token = params(req.body).get("confirmation_token");
@@ -244,49 +249,6 @@ public class AdServer {
 			out[i] = (byte) (seed[i % seed.length] ^ i);
 		}
 		return out;
-	}
-
-	/** The raw text of the value under key in the top-level JSON object, or null. */
-	private static String member(String json, String key) {
-		for (int i = skipSpace(json, json.indexOf('{') + 1); i < json.length() && json.charAt(i) == '"'; ) {
-			int keyEnd = skipValue(json, i);
-			int start = skipSpace(json, skipSpace(json, keyEnd) + 1), end = skipValue(json, start);
-			if (json.substring(i + 1, keyEnd - 1).equals(key)) {
-				return json.substring(start, end);
-			}
-			i = skipSpace(json, skipSpace(json, end) + 1);
-		}
-		return null;
-	}
-
-	/** The index just past the JSON value starting at i. */
-	private static int skipValue(String s, int i) {
-		int depth = 0;
-		do {
-			char c = s.charAt(i++);
-			if (c == '"') {
-				while (s.charAt(i) != '"') {
-					i += s.charAt(i) == '\\' ? 2 : 1;
-				}
-				i++;
-			} else if (c == '{' || c == '[') {
-				depth++;
-			} else if (c == '}' || c == ']') {
-				depth--;
-			} else if (depth == 0) {
-				while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-					i++;
-				}
-			}
-		} while (depth > 0);
-		return i;
-	}
-
-	private static int skipSpace(String s, int i) {
-		while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-			i++;
-		}
-		return i;
 	}
 
 	private static Map<String, String> params(String query) {
