@@ -23,7 +23,7 @@ public class AdActivityTest extends ScreenTestBase {
 	@Test
 	public void loadingShowsUntilTheImagesAreInAndTheFinishIntentCloses() throws Exception {
 		init(1);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = host();
 		host.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		PlayAds.show(host, true, PlayAdsType.INTERSTITIAL);
 		screen = Robolectric.buildActivity(PlayAdsActivity.class, nextStarted()).setup();

@@ -3,7 +3,6 @@ package com.zaldenia.playads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -14,7 +13,6 @@ import com.zaldenia.playads.model.Promo;
 import com.zaldenia.playads.persist.InMem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class CacheTest extends SdkTestBase {
@@ -45,7 +43,7 @@ public class CacheTest extends SdkTestBase {
 		PlayAds.cache(); // Robolectric's active network is mobile
 		waitFor(() -> !listener.events.isEmpty());
 		assertEquals("[cached INTERSTITIAL]", listener.events.toString());
-		assertTrue(PlayAds.show(Robolectric.buildActivity(Activity.class).setup().get()));
+		assertTrue(PlayAds.show(host()));
 		assertEquals("shown INTERSTITIAL", listener.events.get(1));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));

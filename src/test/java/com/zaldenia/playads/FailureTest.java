@@ -2,12 +2,9 @@ package com.zaldenia.playads;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.zaldenia.playads.api.PlayAdsType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class FailureTest extends SdkTestBase {
 
@@ -47,10 +44,6 @@ public class FailureTest extends SdkTestBase {
 		assertTrue(listener.events.get(2).startsWith("error "));
 		assertTrue(nextStarted().getBooleanExtra("finish", false));
 		assertTrue(nextStarted().hasExtra("type"));
-	}
-
-	private static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 }

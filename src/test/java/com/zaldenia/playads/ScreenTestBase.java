@@ -10,6 +10,8 @@ import android.view.View;
 import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.util.Res;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -31,6 +33,13 @@ public abstract class ScreenTestBase extends SdkTestBase {
 
 	protected <T extends View> T view(String name) {
 		return Res.findViewById(screen.get().getWindow().getDecorView(), name);
+	}
+
+	/** A declared field of the object's class, made accessible. */
+	protected static Field field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** The listener heard of the promotion (ids and packages match) and its store page opened. */

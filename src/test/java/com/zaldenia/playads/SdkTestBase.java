@@ -95,9 +95,13 @@ public abstract class SdkTestBase {
 	protected ActivityController<PlayAdsActivity> openScreen(PlayAdsType type) throws Exception {
 		init(1);
 		cache(type);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PlayAds.show(host, type);
+		PlayAds.show(host(), type);
 		return launchScreen();
+	}
+
+	/** A running activity of the host app. */
+	protected static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** The ad activity, started from the last promotions intent that the worker sent. */

@@ -10,7 +10,6 @@ import com.zaldenia.playads.model.PromoData;
 import com.zaldenia.playads.persist.InMem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ShowTest extends SdkTestBase {
 
@@ -19,7 +18,7 @@ public class ShowTest extends SdkTestBase {
 		init(1);
 		cache(PlayAdsType.INTERSTITIAL);
 		String token = InMem.responseConfirmationToken;
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = host();
 		assertTrue(PlayAds.show(host, PlayAdsType.INTERSTITIAL));
 		// no longer cached
 		assertFalse(PlayAds.show(host, PlayAdsType.INTERSTITIAL));
@@ -37,7 +36,7 @@ public class ShowTest extends SdkTestBase {
 	@Test
 	public void showsTheLoadingScreenUntilLoaded() throws Exception {
 		init(1);
-		assertTrue(PlayAds.show(Robolectric.buildActivity(Activity.class).setup().get(), true, PlayAdsType.INTERSTITIAL));
+		assertTrue(PlayAds.show(host(), true, PlayAdsType.INTERSTITIAL));
 		assertTrue(nextStarted().getBooleanExtra("loading", false));
 		waitFor(() -> listener.events.size() == 2);
 		assertEquals("[cached INTERSTITIAL, shown INTERSTITIAL]", listener.events.toString());

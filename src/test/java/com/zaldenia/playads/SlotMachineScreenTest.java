@@ -11,7 +11,6 @@ import com.zaldenia.playads.delegate.adapter.SlotWheelViewAdapter;
 import com.zaldenia.playads.ui.widget.SlotWheelView;
 import com.zaldenia.playads.ui.widget.kankan.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.Test;
@@ -96,11 +95,5 @@ public class SlotMachineScreenTest extends ScreenTestBase {
 			n += view("view_bulb_" + i).isSelected() ? 1 : 0;
 		}
 		return n;
-	}
-
-	private static Field field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -59,8 +59,8 @@ public class VideoScreenTest extends ScreenTestBase {
 	@Test
 	public void finishingWhilePlayingReleasesThePlayer() throws Exception {
 		play(new MediaInfo(10000, 0));
-		Object delegate = field(screen.get(), "delegate");
-		MediaPlayer player = (MediaPlayer) field(delegate, "mediaPlayer");
+		Object delegate = field(screen.get(), "delegate").get(screen.get());
+		MediaPlayer player = (MediaPlayer) field(delegate, "mediaPlayer").get(delegate);
 		screen.get().finish();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
@@ -78,12 +78,6 @@ public class VideoScreenTest extends ScreenTestBase {
 			c.surfaceCreated(video.getHolder());
 		}
 		idle(0);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** The content read as text: the key of the media info. */

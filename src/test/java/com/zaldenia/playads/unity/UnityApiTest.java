@@ -3,7 +3,6 @@ package com.zaldenia.playads.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
@@ -16,7 +15,6 @@ import com.zaldenia.playads.util.Res;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class UnityApiTest extends SdkTestBase {
 
@@ -25,7 +23,7 @@ public class UnityApiTest extends SdkTestBase {
 	@Before
 	public void startGame() {
 		UnityPlayer.messages.clear();
-		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = host();
 	}
 
 	@Test
