@@ -9,6 +9,7 @@ import com.zaldenia.playads.PlayAdsActivity;
 import com.zaldenia.playads.api.PlayAdsListener;
 import com.zaldenia.playads.api.PlayAdsPromo;
 import com.zaldenia.playads.api.PlayAdsType;
+import com.zaldenia.playads.contract.PlayAdsConstants;
 import com.zaldenia.playads.model.Promo;
 import com.zaldenia.playads.model.PromoData;
 import com.zaldenia.playads.model.http.ServerResponse;
@@ -225,12 +226,12 @@ public class PlayAdsWorker {
 
 	// --- result listener ---
 
-	private static final Watchdog watchdog = new Watchdog(10000, new Runnable() {
+	private static final Watchdog watchdog = new Watchdog(PlayAdsConstants.WAIT_TIMEOUT, new Runnable() {
 
 		@Override
 		public void run() {
 			onException(new Exception(String.format(
-					"Launch timed out after %dms.", 10000)));
+					"Launch timed out after %dms.", PlayAdsConstants.WAIT_TIMEOUT)));
 		}
 	});
 

@@ -120,7 +120,7 @@ public class ScratchScreenDelegate extends AbstractDelegate {
 
 	private void autoCompleteScratching() {
 		// Fades the front layer over 500 ms to reveal the promo.
-		AnimationHelper.fadeOut(mScratchView, 500);
+		AnimationHelper.fadeOut(mScratchView, AnimationHelper.DEFAULT_ANIMATION_DURATION_2);
 		scratchBackView.showPromoText();
 	}
 

@@ -178,7 +178,7 @@ public class SlotMachineDelegate extends AbstractDelegate implements OnWheelScro
 					showInPlayStore(winPromo);
 				}
 			};
-			handler.postDelayed(run, 2000);
+			handler.postDelayed(run, WIN_STATE_DURATION);
 		} else {
 			spinButton.setEnabled(true);
 			statusText.setText(settings.strings.slotMachineAgain);

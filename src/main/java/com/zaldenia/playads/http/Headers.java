@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 
+import com.zaldenia.playads.contract.HttpContract;
+import com.zaldenia.playads.contract.PlayAdsConstants;
 import com.zaldenia.playads.util.IdUtil;
 import com.zaldenia.playads.util.ScreenUtil;
 
@@ -37,9 +39,9 @@ public class Headers {
         // Sent as "width,height", e.g. "1080,1920".
         headers.put("X-HitFox-Device-Resolution", getResolution(ctx));
         headers.put("X-HitFox-Device-Density", String.valueOf(ScreenUtil.getScreenDensityDpi(ctx)));
-        headers.put("X-HitFox-Api-Client", "PlayAds Android SDK");
-        headers.put("X-HitFox-Api-Client-Version", "4.0.1");
-        headers.put("X-HitFox-Api-Version", "2.1");
+        headers.put("X-HitFox-Api-Client", HttpContract.CLIENT);
+        headers.put("X-HitFox-Api-Client-Version", PlayAdsConstants.VERSION);
+        headers.put("X-HitFox-Api-Version", HttpContract.API_VERSION);
         headers.put("X-HitFox-Locale", getLocale());
         headers.put("X-HitFox-Timezone-Offset", getTimezone());
         headers.put("Accept-Language", getLanguage());

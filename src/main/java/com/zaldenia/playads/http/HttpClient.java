@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.zaldenia.playads.api.PlayAdsType;
 import com.zaldenia.playads.contract.HttpContract;
+import com.zaldenia.playads.contract.PlayAdsConstants;
 import com.zaldenia.playads.model.InstalledApp;
 import com.zaldenia.playads.model.http.PromoServerResponse;
 import com.zaldenia.playads.model.http.ServerResponse;
@@ -55,7 +56,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
 
     protected HttpClient(Context ctx, int appId, String secret, UUID deviceToken) {
         super(ctx,
-                UserAgent.get("PlayAds Android SDK/4.0.1"));
+                UserAgent.get(CLIENT + "/" + PlayAdsConstants.VERSION));
         // Headers are copied once here, so a later setOEMId does not reach this instance.
         final Map<String, String> headers = Headers.getHeaders(ctx, appId, secret,
                 deviceToken);
@@ -70,7 +71,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         // The header stays set on this client, so later requests from the same instance also carry
         // it.
         setHeader("X-HitFox-Checksum-Match", checksum);
-        final HTTPResponse resp = get(getUri("/settings", false),
+        final HTTPResponse resp = get(getUri(SETTINGS_PATH, false),
                 -1L, etag, true);
         // 304 means the cached settings are still current. Callers receive null and must keep
         // their own copy.
@@ -97,7 +98,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
     public ServerResponse postConfirmationToken(String token) throws HTTPException, JSONException {
         final Map<String, String> vals = new HashMap<String, String>();
         vals.put("confirmation_token", token);
-        final HTTPResponse resp = post(getUri("/promotions/confirm", false),
+        final HTTPResponse resp = post(getUri(CONFIRMATION_PATH, false),
                 vals);
         return new ServerResponse(toJson(resp));
     }
@@ -112,7 +113,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         final JSONObject jsn = new JSONObject();
         jsn.put("game_ids", array);
         final HTTPResponse resp = post(
-                getUri("/user_games/installed", false), jsn);
+                getUri(INSTALLED_APP_IDS, false), jsn);
         return new ServerResponse(toJson(resp));
 
     }
@@ -132,7 +133,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         }
         final JSONObject jsn = new JSONObject();
         jsn.put("apps", jsns);
-        final HTTPResponse resp = post(getUri("/users/installed_apps", false),
+        final HTTPResponse resp = post(getUri(INSTALLED_APPS_PATH, false),
                 jsn);
         return new ServerResponse(toJson(resp));
     }
@@ -140,7 +141,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
     @Override
     public PromoServerResponse getPromos(PlayAdsType adType, boolean confirm) throws HTTPException, JSONException {
         // HashMap iteration means the order of the query parameters is not fixed.
-        final Uri.Builder builder = Uri.parse(getUri("/promotions", false))
+        final Uri.Builder builder = Uri.parse(getUri(PROMOTIONS_PATH, false))
                 .buildUpon();
         final Map<String, String> params = getPromotionsParams(adType, confirm);
         for (final String key : params.keySet()) {
@@ -161,32 +162,32 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         String adTypeString = null;
         switch (adType) {
             case GAME_LIST:
-                adTypeString = "games_list";
+                adTypeString = Format.Ad.GAMES_LIST;
                 break;
             case INTERSTITIAL:
-                adTypeString = "lightweight";
+                adTypeString = Format.Ad.LIGHT_WEIGHT;
                 break;
             case MEMORY_GAME:
-                adTypeString = "memory";
+                adTypeString = Format.Ad.MEMORY;
                 break;
             case SCRATCH_SCREEN:
-                adTypeString = "direct_scratch";
+                adTypeString = Format.Ad.DIRECT_SCRATCH;
                 break;
             case SLOT_MACHINE:
-                adTypeString = "slot_machine";
+                adTypeString = Format.Ad.SLOT_MACHINE;
                 break;
             case COVER_FLOW:
-                adTypeString = "cover_flow";
+                adTypeString = Format.Ad.COVER_FLOW;
                 break;
             case VIDEO:
-                adTypeString = "video";
+                adTypeString = Format.Ad.VIDEO;
                 break;
             default:
                 throw new IllegalArgumentException("wtf?!");
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("ad_format", adTypeString);
+        params.put(Format.AD, adTypeString);
         // A confirmed request sends preload "0"; otherwise "1".
         params.put("preload", confirm ? "0" : "1");
         return params;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaldenia.playads.contract.PlayAdsConstants;
 import com.zaldenia.playads.ui.anim.AnimationHelper;
 import com.zaldenia.playads.util.Res;
 
@@ -43,7 +44,7 @@ public class BrandingView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(ctx).inflate(Res.layoutId(ctx, "al_view_branding"),this);
 		versionView = (TextView) Res.findViewById(this, "view_version");
 		versionBtn = (ImageView) Res.findViewById(this, "btn_version");
-		String txt = "PlayAds 4.0.1";
+		String txt = PlayAdsConstants.PLAY_ADS + " " + PlayAdsConstants.VERSION;
 		versionView.setText(txt);
 		versionBtn.setOnClickListener(this);
 		versionView.setOnClickListener(this);
