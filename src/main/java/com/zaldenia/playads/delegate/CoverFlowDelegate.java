@@ -64,11 +64,11 @@ public class CoverFlowDelegate extends AbstractDelegate implements
 	public void onCreate() {
 		super.onCreate();
 
-		bgView = (ImageView) findViewById("view_bg");
-		mGameTitle = (TextView) findViewById("game_title");
-		mCoverGallery = (CoverFlowGallery) findViewById("cover_gallery");
-		gameDescriptionView = (TextView) findViewById("view_game_description");
-		mDownloadButton = (Button) findViewById("btn_download");
+		bgView = findViewById("view_bg");
+		mGameTitle = findViewById("game_title");
+		mCoverGallery = findViewById("cover_gallery");
+		gameDescriptionView = findViewById("view_game_description");
+		mDownloadButton = findViewById("btn_download");
 
 		mGalleryAdapter = new CoverFlowGalleryAdapter(act, imageFetcher,
 				countingListener);
@@ -121,14 +121,14 @@ public class CoverFlowDelegate extends AbstractDelegate implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		Promo promo = (Promo) mGalleryAdapter.getItem(pos);
+		Promo promo = mGalleryAdapter.getItem(pos);
 		showInPlayStore(promo);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
-		Promo game = (Promo) mGalleryAdapter.getItem(pos);
+		Promo game = mGalleryAdapter.getItem(pos);
 		mGameTitle.setText(game.getName());
 		String txt = game.getPromoText();
 		// An empty text hides the description but keeps its space, so the layout does not shift.

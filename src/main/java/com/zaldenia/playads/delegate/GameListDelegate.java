@@ -67,15 +67,15 @@ public class GameListDelegate extends AbstractDelegate implements
 	public void onCreate() {
 		super.onCreate();
 
-		headerBarView = (LinearLayout) findViewById("view_header_bar");
-		headerBarImageView = (ImageView) findViewById("view_header_bar_image");
-		headerBarTabletView = (LinearLayout) findViewById("view_header_bar_tablet");
+		headerBarView = findViewById("view_header_bar");
+		headerBarImageView = findViewById("view_header_bar_image");
+		headerBarTabletView = findViewById("view_header_bar_tablet");
 
-		leftBannerView = (ImageView) findViewById("view_header_banner_left");
-		centerBannerView = (ImageView) findViewById("view_header_banner_center");
-		rightBannerView = (ImageView) findViewById("view_header_banner_right");
+		leftBannerView = findViewById("view_header_banner_left");
+		centerBannerView = findViewById("view_header_banner_center");
+		rightBannerView = findViewById("view_header_banner_right");
 
-		listVew = (ListView) findViewById("list");
+		listVew = findViewById("list");
 		// The touch listener runs before the item click and records which column was hit.
 		listVew.setOnTouchListener(this);
 

@@ -41,8 +41,8 @@ public class GiftScreenDelegate extends AbstractDelegate implements
 	public void onCreate() {
 		super.onCreate();
 
-		mBackgroundPresentIv = (ImageView) findViewById("presents_background");
-		mPresentsLabel = (TextView) findViewById("presents_label");
+		mBackgroundPresentIv = findViewById("presents_background");
+		mPresentsLabel = findViewById("presents_label");
 
 		mBackgroundPresentIv.setOnClickListener(this);
 

@@ -32,9 +32,9 @@ public class InterstitialDelegate extends AbstractDelegate {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		imgView = (ImageView) findViewById("view_image");
+		imgView = findViewById("view_image");
 		imgView.setOnClickListener(this);
-		downloadBtn = (Button) findViewById("btn_download");
+		downloadBtn = findViewById("btn_download");
 		downloadBtn.setOnClickListener(this);
 		downloadBtn.setBackgroundColor(settings.colors.downloadButton);
 		downloadBtn.setText(settings.strings.downloadButton);

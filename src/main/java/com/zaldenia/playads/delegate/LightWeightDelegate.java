@@ -34,7 +34,7 @@ public class LightWeightDelegate extends AbstractDelegate implements
 	public void onCreate() {
 		super.onCreate();
 
-		imgView = (ImageView) findViewById("view_image");
+		imgView = findViewById("view_image");
 		imgView.setOnClickListener(this);
 
 		showAd();

@@ -48,8 +48,8 @@ public class MemoryGameDelegate extends AbstractDelegate implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mWinText = (TextView) findViewById("al_memory_game_text");
-		gamesGrid = (GridView) findViewById("al_memory_game_grid");
+		mWinText = findViewById("al_memory_game_text");
+		gamesGrid = findViewById("al_memory_game_grid");
 		// The win text stays hidden until a win is reported.
 		ViewUtils.setInvisible(true, new View[] { mWinText });
 		mWinText.setText(settings.strings.slotMachineWon);

@@ -45,10 +45,10 @@ public class ScratchScreenDelegate extends AbstractDelegate {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mScratchView = (ScratchImageView) findViewById("view_scratch");
+		mScratchView = findViewById("view_scratch");
 		int holePx = Res.dpPxSize(act, "al_scratch_screen_hole_radius");
 		mScratchView.setHoleRadiusPx(holePx);
-		scratchBackView = (BackPromoView) findViewById("view_scratch_back");
+		scratchBackView = findViewById("view_scratch_back");
 		init();
 	}
 

@@ -228,7 +228,7 @@ public class SlotMachineDelegate extends AbstractDelegate implements OnWheelScro
 	private void spinWheel(SlotWheelView wheelView, Promo promo, int duration) {
 		// calculate number of scrolled items
 		int curr = wheelView.getCurrentItem();
-		SlotWheelViewAdapter adapter = (SlotWheelViewAdapter) wheelView.getViewAdapter();
+		SlotWheelViewAdapter adapter = wheelView.getViewAdapter();
 		int total = adapter.getItemsCount();
 		// With no promo, each wheel picks its target on its own, so three random spins can still
 		// match and win.

@@ -40,11 +40,11 @@ public class GamesListAdapter extends ArrayAdapter<Promo> {
 		if (view == null) {
 			view = Res.inflate(getContext(), "al_row_game");
 			ViewHolder holder = new ViewHolder();
-			holder.iconIv = (ImageView) Res.findViewById(view,
+			holder.iconIv = Res.findViewById(view,
 					"row_game_image");
-			holder.titleTv = (TextView) Res.findViewById(view, "row_game_name");
-			holder.freeTv = (TextView) Res.findViewById(view, "row_game_price");
-			holder.downloadTv = (TextView) Res.findViewById(view,
+			holder.titleTv = Res.findViewById(view, "row_game_name");
+			holder.freeTv = Res.findViewById(view, "row_game_price");
+			holder.downloadTv = Res.findViewById(view,
 					"row_game_download");
 			view.setTag(holder);
 		}

@@ -63,12 +63,12 @@ public class BackPromoView extends RelativeLayout implements View.OnClickListene
 	private void init(Context ctx) {
 		Res.inflate(ctx, "al_view_back_promo", this);
 		handler = new Handler();
-		imageView = (ImageView) Res.findViewById(this, "daily_game_image");
-		gameInfoBoxTv = (TextView) Res.findViewById(this, "view_game_info_box");
-		gameInfoButton =  (ImageView) Res.findViewById(this, "btn_game_info");
-		nameTxtView = (TextView) Res.findViewById(this, "daily_name");
-		freeTextView =  (TextView) Res.findViewById(this, "daily_free_label");
-		downloadBtn = (Button) Res.findViewById(this, "btn_download");
+		imageView = Res.findViewById(this, "daily_game_image");
+		gameInfoBoxTv = Res.findViewById(this, "view_game_info_box");
+		gameInfoButton = Res.findViewById(this, "btn_game_info");
+		nameTxtView = Res.findViewById(this, "daily_name");
+		freeTextView = Res.findViewById(this, "daily_free_label");
+		downloadBtn = Res.findViewById(this, "btn_download");
 
 		gameInfoButton.setOnClickListener(this);
 		gameInfoBoxTv.setOnClickListener(this);

@@ -42,8 +42,8 @@ public class BrandingView extends LinearLayout implements View.OnClickListener {
 
 	private void init(Context ctx) {
 		LayoutInflater.from(ctx).inflate(Res.layoutId(ctx, "al_view_branding"),this);
-		versionView = (TextView) Res.findViewById(this, "view_version");
-		versionBtn = (ImageView) Res.findViewById(this, "btn_version");
+		versionView = Res.findViewById(this, "view_version");
+		versionBtn = Res.findViewById(this, "btn_version");
 		String txt = PlayAdsConstants.PLAY_ADS + " " + PlayAdsConstants.VERSION;
 		versionView.setText(txt);
 		versionBtn.setOnClickListener(this);
