@@ -80,8 +80,7 @@ public class MemoryGameDelegate extends AbstractDelegate implements
 		float gridWidth = cellWidth * 4;
 		// Centres a four-cell-wide grid, e.g. screen 1080 px, cell 200 px: (1080 - 800) / 2 = 140
 		// px; negative if four cells are wider than the screen.
-		int paddingLeft = (int) ((ScreenUtil.getScreenWidth(ctx) - gridWidth) / 2f);
-		return paddingLeft;
+		return (int) ((ScreenUtil.getScreenWidth(ctx) - gridWidth) / 2f);
 	}
 
 	private void initGamesAdapter() {

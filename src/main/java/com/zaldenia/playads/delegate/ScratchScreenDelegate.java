@@ -139,8 +139,7 @@ public class ScratchScreenDelegate extends AbstractDelegate {
 			while (!isInterrupted()) {
 				try {
 					Thread.sleep(A_LITTLE);
-					boolean check = mScratchView.isScratchedPercent(50);
-					if (check) {
+					if (mScratchView.isScratchedPercent(50)) {
 						handler.post(new Runnable() {
 							public void run() {
 								autoCompleteScratching();

@@ -57,9 +57,8 @@ public class ScreenUtilDeprecated {
 		int w = ScreenUtil.getScreenWidth(c);
 		int h = ScreenUtil.getScreenHeight(c);
 		// Only landscape matches: height 480 and width 800 or 854.
-		boolean result = !ScreenUtil.isPortrait(c) && h == SCREEN_WIDTH_480
+		return !ScreenUtil.isPortrait(c) && h == SCREEN_WIDTH_480
 				&& (w == SCREEN_HEIGHT_800 || w == 854);
-		return result;
 	}
 
 	public static boolean is720x1280Fix(Context c) {
@@ -68,38 +67,34 @@ public class ScreenUtilDeprecated {
 		boolean portrait = ScreenUtil.isPortrait(c);
 		// Matches exactly 720x1280 in either orientation; the width must be the long side only in
 		// landscape.
-		boolean result = (!portrait && h == SCREEN_WIDTH_720 && w == SCREEN_HEIGHT_1280)
+		return (!portrait && h == SCREEN_WIDTH_720 && w == SCREEN_HEIGHT_1280)
 				|| (portrait && h == SCREEN_HEIGHT_1280 && w == SCREEN_WIDTH_720);
-		return result;
 	}
 
 	public static boolean is720x1184Fix(Context c) {
 		int w = ScreenUtil.getScreenWidth(c);
 		int h = ScreenUtil.getScreenHeight(c);
 		boolean portrait = ScreenUtil.isPortrait(c);
-		boolean result = (!portrait && h == SCREEN_WIDTH_720 && w == SCREEN_HEIGHT_1184)
+		return (!portrait && h == SCREEN_WIDTH_720 && w == SCREEN_HEIGHT_1184)
 				|| (portrait && h == SCREEN_HEIGHT_1184 && w == SCREEN_WIDTH_720);
-		return result;
 	}
 
 	public static boolean is768x1196Fix(Context c) {
 		int w = ScreenUtil.getScreenWidth(c);
 		int h = ScreenUtil.getScreenHeight(c);
 		// No orientation check: 768 paired with 1280 or 1196 matches either way round.
-		boolean result = (w == 768 && h == SCREEN_HEIGHT_1280)
+		return (w == 768 && h == SCREEN_HEIGHT_1280)
 				|| (h == 768 && w == SCREEN_HEIGHT_1280)
 				|| (h == 768 && w == SCREEN_HEIGHT_1196)
 				|| (w == 768 && h == SCREEN_HEIGHT_1196);
-		return result;
 	}
 
 	public static boolean is1080x1920Fix(Context c) {
 		int w = ScreenUtil.getScreenWidth(c);
 		int h = ScreenUtil.getScreenHeight(c);
 		boolean portrait = ScreenUtil.isPortrait(c);
-		boolean result = (!portrait && h == SCREEN_WIDTH_1080 && w == SCREEN_HEIGHT_1920)
+		return (!portrait && h == SCREEN_WIDTH_1080 && w == SCREEN_HEIGHT_1920)
 				|| (portrait && h == SCREEN_HEIGHT_1920 && w == SCREEN_WIDTH_1080);
-		return result;
 	}
 
 	public static Typeface getTypefaceFromRes(Context c, int resource) {

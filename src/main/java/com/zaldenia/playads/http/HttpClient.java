@@ -150,8 +150,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
 
         final HTTPResponse resp = get(builder.build().toString());
 
-        final PromoServerResponse gsr = new PromoServerResponse(toJson(resp));
-        return gsr;
+        return new PromoServerResponse(toJson(resp));
     }
 
     /**

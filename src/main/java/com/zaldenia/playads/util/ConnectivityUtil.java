@@ -16,8 +16,7 @@ public class ConnectivityUtil {
 		NetworkInfo ni = getNetInfo(ctx);
 		// With no active network the device is treated as not on mobile data.
 		if (ni != null) {
-			int netType = ni.getType();
-			return netType == ConnectivityManager.TYPE_MOBILE;
+			return ni.getType() == ConnectivityManager.TYPE_MOBILE;
 		}
 		return false;
 	}

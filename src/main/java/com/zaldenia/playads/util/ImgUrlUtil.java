@@ -68,26 +68,22 @@ public class ImgUrlUtil {
 	public String getCoverFlowBackgroundImgUrl() {
 		// Cover flow reuses the game list background images, and only the first asset counts. An
 		// empty list throws.
-		Asset ass = settings.assets.gamesListBackgroundImages.get(0);
-		return getUrlForOrientation(ass);
+		return getUrlForOrientation(settings.assets.gamesListBackgroundImages.get(0));
 	}
 
 	public String getGameListLeftPaddingImage() {
-		Asset ass = settings.assets.gameListLeftPaddingImages.get(0);
-		return getUrlForOrientation(ass);
+		return getUrlForOrientation(settings.assets.gameListLeftPaddingImages.get(0));
 	}
 
 	public String getGameListRightPaddingImage() {
-		Asset ass = settings.assets.gameListRightPaddingImages.get(0);
-		return getUrlForOrientation(ass);
+		return getUrlForOrientation(settings.assets.gameListRightPaddingImages.get(0));
 	}
 
 	/**
 	 * Orientation is read on every call, so the result changes after the screen rotates.
 	 */
-	private String getUrlForOrientation(Asset ass) {
-		String url = isPortrait() ? ass.portraitUrl : ass.landscapeUrl;
-		return url;
+	private String getUrlForOrientation(Asset asset) {
+		return isPortrait() ? asset.portraitUrl : asset.landscapeUrl;
 	}
 	
 	public String getMemoryGameCardBackImgUrl() {
@@ -96,20 +92,17 @@ public class ImgUrlUtil {
 	}
 
 	public String getLightWeightImgUrl(Promo promo) {
-		String uri = (isPortrait()) ? promo.getLightweightPortraitImage() : promo.getLightweightLandscapeImage();
-		return uri;
+		return isPortrait() ? promo.getLightweightPortraitImage() : promo.getLightweightLandscapeImage();
 	}
 
 	public String getPromoBackImgUrl(Promo promo) {
-		String url = (isPortrait()) ? promo.getPortraitImage()
+		return isPortrait() ? promo.getPortraitImage()
 				: promo.getLandscapeImage();
-		return url;
 	}
 
 	public String getScratchFrontImgUrl() {
 		Asset scratch = settings.assets.giftWrapOverlays.get(0);
-		String url = (isPortrait()) ? scratch.portraitUrl : scratch.landscapeUrl;
-		return url;
+		return isPortrait() ? scratch.portraitUrl : scratch.landscapeUrl;
 	}
 
 	public String getGiftBackgroundImageImgUrl() {

@@ -44,8 +44,7 @@ public class BrandingView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(ctx).inflate(Res.layoutId(ctx, "al_view_branding"),this);
 		versionView = Res.findViewById(this, "view_version");
 		versionBtn = Res.findViewById(this, "btn_version");
-		String txt = PlayAdsConstants.PLAY_ADS + " " + PlayAdsConstants.VERSION;
-		versionView.setText(txt);
+		versionView.setText(PlayAdsConstants.PLAY_ADS + " " + PlayAdsConstants.VERSION);
 		versionBtn.setOnClickListener(this);
 		versionView.setOnClickListener(this);
 	}

@@ -61,9 +61,7 @@ public class CoverFlowGallery extends CoverFlow {
 
 	private void init(Context ctx) {
 		// Negative spacing makes neighbouring covers overlap by 20 dp.
-		int spacing = -20;
-		int spacingPx = ResourceUtils.dpToPx(ctx, spacing);
-		setSpacing(spacingPx);
+		setSpacing(ResourceUtils.dpToPx(ctx, -20));
 	}
 
 	@Override
