@@ -32,7 +32,7 @@ public class GameListDelegate extends AbstractDelegate implements
 	private ImageView centerBannerView;
 	private ImageView rightBannerView;
 
-	private ListView listVew;
+	private ListView listView;
 
 	private GameListAdapter adapter;
 
@@ -75,13 +75,13 @@ public class GameListDelegate extends AbstractDelegate implements
 		centerBannerView = findViewById("view_header_banner_center");
 		rightBannerView = findViewById("view_header_banner_right");
 
-		listVew = findViewById("list");
+		listView = findViewById("list");
 		// The touch listener runs before the item click and records which column was hit.
-		listVew.setOnTouchListener(this);
+		listView.setOnTouchListener(this);
 
 		headerBarTabletView.setOnClickListener(this);
 
-		listVew.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 
 		initHeaderBar();
 		initList();
@@ -114,7 +114,7 @@ public class GameListDelegate extends AbstractDelegate implements
 		if (adapter.getColumnCount() == 1) {
 			touchedRight = false;
 		} else {
-			touchedRight = ev.getX() > listVew.getWidth() / 2;
+			touchedRight = ev.getX() > listView.getWidth() / 2;
 		}
 		return false;
 	}
@@ -170,7 +170,7 @@ public class GameListDelegate extends AbstractDelegate implements
 				: 1;
 		adapter = new GameListAdapter(act, imageFetcher, columns, settings,
 				countingListener);
-		listVew.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		adapter.setContent(promos);
 	}
 

@@ -26,8 +26,8 @@ public class MemoryGameDelegate extends AbstractDelegate implements
 	private MemoryGameAdapter memoryGameAdapter;
 	private TextView mWinText;
 
-	private static final long WAIT_TIMEOUT_0 = 1000;
-	private static final long WAIT_TIMEOUT_1 = 1000;
+	private static final long WIN_TEXT_DELAY = 1000;
+	private static final long STORE_DELAY_AFTER_TEXT = 1000;
 
 	public MemoryGameDelegate(PlayAdsActivity act, Settings settings,
 			List<Promo> games) {
@@ -103,7 +103,7 @@ public class MemoryGameDelegate extends AbstractDelegate implements
 			}
 		};
 		// Win text appears 1000 ms after the win.
-		handler.postDelayed(showText, WAIT_TIMEOUT_0);
+		handler.postDelayed(showText, WIN_TEXT_DELAY);
 		Runnable showInPlayStore = new Runnable() {
 			@Override
 			public void run() {
@@ -111,7 +111,7 @@ public class MemoryGameDelegate extends AbstractDelegate implements
 			}
 		};
 		// Store opens 2000 ms after the win, i.e. 1000 ms after the text shows.
-		handler.postDelayed(showInPlayStore, WAIT_TIMEOUT_0 + WAIT_TIMEOUT_1);
+		handler.postDelayed(showInPlayStore, WIN_TEXT_DELAY + STORE_DELAY_AFTER_TEXT);
 	}
 
 }

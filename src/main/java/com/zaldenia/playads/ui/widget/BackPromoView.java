@@ -83,22 +83,22 @@ public class BackPromoView extends RelativeLayout implements View.OnClickListene
 	 * Call this before the download button can be clicked, because onClick passes download clicks
 	 * to the listener stored here.
 	 */
-	public void init(ImageFetcher imageFetcher, Settings settings, Promo gspItem,
+	public void init(ImageFetcher imageFetcher, Settings settings, Promo promo,
 			CountingListener countingListener, View.OnClickListener downloadListener) {
 		this.downloadListener = downloadListener;
 		freeTextView.setTextColor(settings.colors.gamesListPriceLabelText);
 		freeTextView.setText(settings.strings.priceFree);
 		downloadBtn.setBackgroundColor(settings.colors.downloadButton);
 		downloadBtn.setText(settings.strings.downloadButton);
-		gameInfoBoxTv.setText(gspItem.getPromoText());
-		nameTxtView.setText(gspItem.getName());
+		gameInfoBoxTv.setText(promo.getPromoText());
+		nameTxtView.setText(promo.getName());
 		ImgUrlUtil imgUrlUtil = new ImgUrlUtil(getContext(), settings);
 		// The count is raised before the fetch starts, so a load that finishes at once is still
 		// matched. A null listener skips counting.
 		if (countingListener != null) {
 			countingListener.incrementCount(1);
 		}
-		imageFetcher.attachUnscaled(imgUrlUtil.getPromoBackImgUrl(gspItem), imageView,
+		imageFetcher.attachUnscaled(imgUrlUtil.getPromoBackImgUrl(promo), imageView,
 				countingListener);
 	}
 
