@@ -204,7 +204,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         // A null or empty custom base falls back to the default. It is read per request, so
         // setCustomBaseUrl also affects existing clients.
         final String baseUrl = Strings.isNotEmpty(customBaseUrl) ? customBaseUrl
-                : "https://" + "api.adserver.example";
+                : "https://api.adserver.example";
         String uri = baseUrl + path;
         if (https) {
             uri = uri.replaceFirst(scheme, "https://");
