@@ -75,9 +75,7 @@ public class ScratchImageView extends ImageView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// An image set before layout got a zero size; its coefficients are taken again here.
 		if (holyBitmap != null) {
-			xCoeff = ((float) holyBitmap.getWidth()) / w;
-			yCoeff = ((float) holyBitmap.getHeight()) / h;
-			rCoeff = (xCoeff + yCoeff) / 2;
+			setCoefficients(w, h);
 		}
 	}
 
@@ -106,14 +104,18 @@ public class ScratchImageView extends ImageView {
 				holyCanvas = new Canvas(holyBitmap);
 				// Maps view pixels to bitmap pixels. For example, a 400 px bitmap in a 200 px view
 				// gives a coefficient of 2.
-				xCoeff = ((float) holyBitmap.getWidth()) / getWidth();
-				yCoeff = ((float) holyBitmap.getHeight()) / getHeight();
-				rCoeff = (xCoeff + yCoeff) / 2;
+				setCoefficients(getWidth(), getHeight());
 				// Calls super so the override does not re-enter initCanvasAndStuff and copy the
 				// bitmap again.
 				super.setImageDrawable(new BitmapDrawable(getResources(), holyBitmap));
 			}
 		}
+	}
+
+	private void setCoefficients(int viewW, int viewH) {
+		xCoeff = ((float) holyBitmap.getWidth()) / viewW;
+		yCoeff = ((float) holyBitmap.getHeight()) / viewH;
+		rCoeff = (xCoeff + yCoeff) / 2;
 	}
 
 	private void punchHole(float evX, float evY) {
